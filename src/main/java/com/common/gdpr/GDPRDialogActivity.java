@@ -66,7 +66,7 @@ public class GDPRDialogActivity extends Activity {
         };
 
         setContentView(mWebView);
-        mWebView.loadData(htmlBody, "html-page-content", "UTF-8");
+        mWebView.loadData(htmlBody, "text/html", "UTF-8");
 
     }
 
