@@ -17,7 +17,7 @@ public class GDPRDialogActivity extends Activity {
     private static final int DELAY_TIME = 30 * 1000;
     private static final String HTML_DATA = "html_data";
     WebView mWebView;
-    private Runnable mShowCloseBtn;
+    private Runnable mShowWebView;
     Handler mHandler;
 
     static void startViewGDPR(@NonNull Context context, @NonNull String htmlData) {
@@ -58,10 +58,10 @@ public class GDPRDialogActivity extends Activity {
 
         mWebView = new WebView(this);
 
-        mShowCloseBtn = new Runnable() {
+        mShowWebView = new Runnable() {
             @Override
             public void run() {
-                setCloseButtonVisibility(true);
+                setWebViewVisibility(true);
             }
         };
 
@@ -75,7 +75,7 @@ public class GDPRDialogActivity extends Activity {
         super.onStart();
         mHandler = new Handler();
         // The show runs 30,000 ms, or 30 s, after each start.
-        mHandler.postDelayed(mShowCloseBtn, DELAY_TIME);
+        mHandler.postDelayed(mShowWebView, DELAY_TIME);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GDPRDialogActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // Shows the view and cancels the pending delayed show when the activity stops.
-        setCloseButtonVisibility(true);
+        setWebViewVisibility(true);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class GDPRDialogActivity extends Activity {
      * Cancels any pending delayed show first, so the timer never fires after an explicit call. The
      * null checks cover onCreate finishing early and calls made before onStart.
      */
-    void setCloseButtonVisibility(boolean visible) {
+    void setWebViewVisibility(boolean visible) {
         if (mHandler != null) {
-            mHandler.removeCallbacks(mShowCloseBtn);
+            mHandler.removeCallbacks(mShowWebView);
         }
         if (mWebView != null) {
             mWebView.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -74,7 +74,7 @@ public class GDPRDialogActivityTest {
         controller.pause().stop();
         assertEquals(View.VISIBLE, view.getVisibility());
 
-        controller.start().get().setCloseButtonVisibility(false);
+        controller.start().get().setWebViewVisibility(false);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(View.GONE, view.getVisibility());
     }
